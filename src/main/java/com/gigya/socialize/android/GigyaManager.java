@@ -21,7 +21,7 @@ public class GigyaManager implements GSLoginUIListener, GSResponseListener{
 
 	private final String SOCIALNETWORKING = "SocialNetworkingManager";
 	private final String GIGYA = "GigyaManager"; 
-	private final String KLM_SERVER = "https://game-server.example/";
+	private final String KLM_SERVER = System.getProperty("klm.server", "https://game-server.example/");
 	/**
 	 * With DO_LOG false, every guarded log line is off; unguarded Log.d calls still run.
 	 */
