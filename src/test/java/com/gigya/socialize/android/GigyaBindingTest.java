@@ -52,9 +52,10 @@ public class GigyaBindingTest {
         GigyaBinding._gigyaLogin("twitter", "Log in");
         GigyaBinding._gigyaGetHighscores("global", 3, 0, "false");
 
-        String user = "{\"UID\":\"_guid_" + Integer.toHexString("twitter".hashCode()) + "\",\"loginProvider\":\"twitter\",\"isSiteUID\":false}";
+        String uid = "\"UID\":\"_guid_" + Integer.toHexString("twitter".hashCode()) + "\"";
+        String user = "{" + uid + ",\"loginProvider\":\"twitter\",\"isSiteUID\":false}";
         assertEquals(List.of("startLoginEvent android login", "facebookLoginSucceeded " + user), sent().subList(0, 2));
-        assertTrue(sent().get(2).contains("\"UID\":\"_guid_" + Integer.toHexString("twitter".hashCode()) + "\""));
+        assertTrue(sent().get(2).contains(uid));
     }
 
     @Test
