@@ -41,6 +41,9 @@ public class UnityPlayerActivityOverride extends UnityPlayerNativeActivity
 
         super.onResume();
 
+        // Asks again for the focus that onPause gave back.
+        am.requestAudioFocus(afChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK);
+
         UnityInitialisation.OnResume(this);
     }
 

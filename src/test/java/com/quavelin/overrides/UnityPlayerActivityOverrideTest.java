@@ -2,6 +2,7 @@ package com.quavelin.overrides;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,7 +57,7 @@ public class UnityPlayerActivityOverrideTest {
     }
 
     @Test
-    public void startAsksForAudioFocusAndTellsTheTrackerWhichPauseAndStopUndo() throws Exception {
+    public void startAndResumeAskForAudioFocusAndStartTellsTheTrackerWhichPauseAndStopUndo() throws Exception {
         ActivityController<? extends Activity> activity = Play.launch();
         AudioManager manager = (AudioManager) activity.get().getSystemService(Context.AUDIO_SERVICE);
         ShadowAudioManager audio = shadowOf(manager);
@@ -67,6 +68,10 @@ public class UnityPlayerActivityOverrideTest {
 
         activity.pause();
         assertSame(request.listener, audio.getLastAbandonedAudioFocusListener());
+        activity.resume();
+        assertNotSame(request, audio.getLastAudioFocusRequest());
+        assertSame(request.listener, audio.getLastAudioFocusRequest().listener);
+        activity.pause();
         manager.abandonAudioFocus(null);
         activity.stop();
         assertSame(request.listener, audio.getLastAbandonedAudioFocusListener());
