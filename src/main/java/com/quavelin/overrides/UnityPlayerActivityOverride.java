@@ -66,8 +66,8 @@ public class UnityPlayerActivityOverride extends UnityPlayerNativeActivity
                     MessageDigest md;
                     md = MessageDigest.getInstance("SHA");
                     md.update(signature.toByteArray());
-                    String something = new String(Base64.encodeToString(md.digest(), 0));
-                    Log.e("MY KEY HASH:", something);
+                    String keyHash = Base64.encodeToString(md.digest(), Base64.DEFAULT);
+                    Log.e("MY KEY HASH:", keyHash);
                 }
             }
             catch (PackageManager.NameNotFoundException e)
