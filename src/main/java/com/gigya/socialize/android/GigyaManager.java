@@ -318,18 +318,18 @@ public class GigyaManager implements GSLoginUIListener, GSResponseListener{
                 	try
                 	{
                 		String receivedDataString = response.getData().getString("data");
-                		String methodCalled2 = response.getData().getString("oid");
+                		String oid = response.getData().getString("oid");
                 		if(DO_LOG){
-                			Log.d(GIGYA, "receivedDataString: " + receivedDataString + ", methodCalled: " + methodCalled2);
+                			Log.d(GIGYA, "receivedDataString: " + receivedDataString + ", oid: " + oid);
                 		}
                 		// Only these substrings route the result. Anything that matches none of
                 		// the first three, including score_data_android, falls through to
                 		// completedScoreDataLoading.
-                		if(methodCalled2.contains("meta_data")){
+                		if(oid.contains("meta_data")){
                 			UnityPlayer.UnitySendMessage(SOCIALNETWORKING, "completedMetaLoading", receivedDataString);
-                		}else if(methodCalled2.contains("user_save_data")){
+                		}else if(oid.contains("user_save_data")){
 	                		UnityPlayer.UnitySendMessage(SOCIALNETWORKING, "completedSaveLoading", receivedDataString);
-                		}else if(methodCalled2.contains("blue_data")){
+                		}else if(oid.contains("blue_data")){
                 			UnityPlayer.UnitySendMessage(SOCIALNETWORKING, "completedBluesquareLoading", receivedDataString);
                 		}else{
 	                		UnityPlayer.UnitySendMessage(SOCIALNETWORKING, "completedScoreDataLoading", receivedDataString);
