@@ -21,8 +21,6 @@ public class GSAPI {
     private static final GSAPI INSTANCE = new GSAPI();
 
     private final Map<String, String> stored = new HashMap<>();
-    private Context context;
-    private String apiKey;
     private GSSocializeEventListener socializeEventListener;
     private String lastLoginProvider;
     private boolean validSession;
@@ -33,8 +31,6 @@ public class GSAPI {
     }
 
     public void initialize(Context context, String apiKey) {
-        this.context = context;
-        this.apiKey = apiKey;
     }
 
     public void setSocializeEventListener(GSSocializeEventListener listener) {
